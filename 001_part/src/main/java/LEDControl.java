@@ -122,7 +122,7 @@ public class LEDControl{
     public static void SendMulTiText(){
         LEDControl x =new LEDControl();
         int xx=SetTransMode(1, 2);
-        int xy=SetNetworkPara(1,"192.168.1.100");
+        int xy=SetNetworkPara(1,System.getProperty("led.ip","192.168.1.100"));
         StartSend();
         int j=AddControl(1,2);
         int k=AddProgram(1,1,0);  
@@ -155,7 +155,7 @@ public class LEDControl{
     public static void SendScreen(){
         LEDControl x=new LEDControl();
         int xx=SetTransMode(1 , 3);
-        int xy=SetNetworkPara(1,"192.168.1.10");
+        int xy=SetNetworkPara(1,System.getProperty("led.ip","192.168.1.10"));
         int xz=SendScreenPara(1,2,128,32);
     }
     /**

@@ -138,7 +138,7 @@ italic ：是否添加斜体。
 	public static void SendMulTiText() {
 		LEDControl l = new LEDControl();
 		int res = l.SetTransMode(1, 2);
-		res = l.SetNetworkPara(1, "192.168.1.100");
+		res = l.SetNetworkPara(1, System.getProperty("led.ip", "192.168.1.100"));
 
 		l.StartSend();
 		res = l.AddControl(1, 2);
@@ -195,7 +195,7 @@ public static int SendSingleLineText(String IP,int width,int height,String text,
 	public static void SendScreen() {
 		LEDControl l = new LEDControl();
 		int res = l.SetTransMode(1, 3);
-		res = l.SetNetworkPara(1, "192.168.1.10");
+		res = l.SetNetworkPara(1, System.getProperty("led.ip", "192.168.1.10"));
 		res = l.SendScreenPara(1,2,128,32);
 	
 	}
