@@ -250,7 +250,7 @@ public class LEDControl{
          if(!f.exists()){
               File t = f.getParentFile();
               // mkdir creates only the last missing folder level.
-              if(!t.exists()) t.mkdir();
+              if(t != null && !t.exists()) t.mkdir();
          }
          try {
               fw = new FileWriter(file,flag);
