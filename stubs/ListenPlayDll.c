@@ -54,6 +54,7 @@ static jint deliver(JNIEnv *env, const char *what)
 {
 	static char line[sizeof program + 128];
 	struct in_addr ip;
+	jint status = 1;
 
 	if (transMode == 1 && inet_pton(AF_INET, address, &ip) == 1)
 		snprintf(line, sizeof line, "ListenPlayDll stand-in -> %s: %s", address, what);
@@ -63,11 +64,10 @@ static jint deliver(JNIEnv *env, const char *what)
 	else {
 		snprintf(line, sizeof line, "ListenPlayDll stand-in: controller can't be reached at \"%s\"",
 				transMode == 1 ? address : "no transport");
-		println(env, line);
-		return 2;
+		status = 2;
 	}
 	println(env, line);
-	return 1;
+	return status;
 }
 
 JNIEXPORT jint JNICALL Java_LEDControl_SetTransMode(JNIEnv *env, jclass c, jint mode, jint parameter)
