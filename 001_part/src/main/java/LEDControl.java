@@ -236,6 +236,8 @@ public class LEDControl{
             }catch(Exception e)
             {
                 System.err.println("load file is error!");
+            }finally{
+                try{ if(fileReader!=null) fileReader.close(); }catch(IOException e){}
             }
         }
         return null;

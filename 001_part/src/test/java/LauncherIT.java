@@ -16,7 +16,18 @@ public class LauncherIT {
         Files.write(new File("led.txt").toPath(),
                 "SendSingleLineText#@#127.0.0.1#@#128#@#32#@#Hello#@#Arial#@#255#@#30".getBytes(StandardCharsets.UTF_8));
 
-        test.main(new String[0]);
+        // A java.home with a space, as in the usual install folders.
+        String home = System.getProperty("java.home");
+        File spaced = new File("java home").getAbsoluteFile();
+        spaced.delete();
+        Files.createSymbolicLink(spaced.toPath(), new File(home).toPath());
+        System.setProperty("java.home", spaced.getPath());
+        try {
+            test.main(new String[0]);
+        } finally {
+            System.setProperty("java.home", home);
+            spaced.delete();
+        }
 
         String text = "";
         for (int i = 0; i < 100 && !text.contains("222222222"); i++) {

@@ -379,6 +379,10 @@ public static int SendSingleLineText(String IP,int width,int height,String text,
 	        {
 	            System.err.println("load file is error!");
 	        }
+	        finally
+	        {
+	            try{ if(fileReader != null) fileReader.close(); }catch(IOException e){}
+	        }
 		}
         return null;
     }
