@@ -9,8 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Thin Java front for the native LED library; every member is static, so instances created below
- * hold no state.
+ * Thin Java front for the native LED library; every member is static.
  */
 public class LEDControl{
     // native bridge to the LED controller
@@ -92,12 +91,11 @@ public class LEDControl{
 	 * SendControl last.
 	 */
 	public static void SendFileArea() {
-        LEDControl x=new LEDControl();
         SetTransMode(3, 3);
         SetSerialPortPara(1,1,9600);
         StartSend();
-        int k=AddControl(1,2);
-        int j=AddProgram(1,1,0);
+        AddControl(1,2);
+        AddProgram(1,1,0);
         String filepath="c:\\1.rtf";
        
         AddFileArea(1, 1, 1, 0, 0, 128,32);
@@ -106,57 +104,51 @@ public class LEDControl{
         
     }
     public static void SendQuietArea() {
-        LEDControl x=new LEDControl();
         SetTransMode(3, 3);
         SetSerialPortPara(1,1,9600);
         StartSend();
         AddControl(1,2);
         AddProgram(1,1,0);
         String fontname="宋体";
-        String mulu="每日灵粮";
+        String text="每日灵粮";
               
-        AddQuitText(1, 1, 1, 0, 0, 128,32,255,fontname, 24, false, false, false, mulu);
+        AddQuitText(1, 1, 1, 0, 0, 128,32,255,fontname, 24, false, false, false, text);
         SendControl(1,1,0);
         
 	}
     public static void SendMulTiText(){
-        LEDControl x =new LEDControl();
-        int xx=SetTransMode(1, 2);
-        int xy=SetNetworkPara(1,System.getProperty("led.ip","192.168.1.100"));
+        SetTransMode(1, 2);
+        SetNetworkPara(1,System.getProperty("led.ip","192.168.1.100"));
         StartSend();
-        int j=AddControl(1,2);
-        int k=AddProgram(1,1,0);  
-        int l=AddFileArea(1, 1, 1, 0, 0, 128,48);
-        l=AddFileString(1,1,1,1,"月亮船 ","宋体", 20, 255,  false,false, false, 1,128,48,1,255,20, 1, 2); 
-        int m=AddLnTxtString(1,1,2,0,48,128,16,"现在入场场次：14:00~15:00","宋体", 12, 255,  false,false, false, 32,30, 1);
-        x.SendControl(1,1,0);
+        AddControl(1,2);
+        AddProgram(1,1,0);  
+        AddFileArea(1, 1, 1, 0, 0, 128,48);
+        AddFileString(1,1,1,1,"月亮船 ","宋体", 20, 255,  false,false, false, 1,128,48,1,255,20, 1, 2); 
+        AddLnTxtString(1,1,2,0,48,128,16,"现在入场场次：14:00~15:00","宋体", 12, 255,  false,false, false, 32,30, 1);
+        SendControl(1,1,0);
     }
     
     /**
-     * Only the SendControl status is returned; earlier results stored in lt are overwritten.
+     * Only the SendControl status is returned.
      */
     public static int SendSingleLineText(String IPorTTY,int width,int height,String caption,
     		String fontName,int Font_Color,int Playspeed){
-    	int lt=0;
-    	LEDControl x =new LEDControl();
-        int xx=SetTransMode(1, 2);
-        lt=SetNetworkPara(1,IPorTTY);
+        SetTransMode(1, 2);
+        SetNetworkPara(1,IPorTTY);
         // Marker lines in the log show whether a run got past setup and past adding the text.
         writeFiletoSingle("c:\\led.txt","11111111111",true,true);      
         StartSend();
-        int j=AddControl(1,2);
-        int k=AddProgram(1,1,0);
-        lt=AddLnTxtString(1,1,2,0,0,width,height,caption,
+        AddControl(1,2);
+        AddProgram(1,1,0);
+        AddLnTxtString(1,1,2,0,0,width,height,caption,
         		fontName,20, Font_Color,  false,false, false, 32,Playspeed, 1);
         writeFiletoSingle("c:\\led.txt","222222222",true,true);       
-        lt=x.SendControl(1,1,0);
-        return lt;
+        return SendControl(1,1,0);
     }
     public static void SendScreen(){
-        LEDControl x=new LEDControl();
-        int xx=SetTransMode(1 , 3);
-        int xy=SetNetworkPara(1,System.getProperty("led.ip","192.168.1.10"));
-        int xz=SendScreenPara(1,2,128,32);
+        SetTransMode(1 , 3);
+        SetNetworkPara(1,System.getProperty("led.ip","192.168.1.10"));
+        SendScreenPara(1,2,128,32);
     }
     /**
      * Returns the folder holding the running jar, with forward slashes and a trailing slash, e.g.
@@ -167,7 +159,7 @@ public class LEDControl{
 		try {
 			// The code source path is URL-encoded, so "%20" must become a space before it is used
 			// as a file path.
-			location = java.net.URLDecoder.decode(LEDControl.class.getProtectionDomain().getCodeSource().getLocation().getPath(), "UTF-8");
+			location = URLDecoder.decode(LEDControl.class.getProtectionDomain().getCodeSource().getLocation().getPath(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
               return null;
 		}
