@@ -20,20 +20,20 @@ public class LEDControl{
     }
 
     public static native int  SetNetworkPara(int nSvrCount,String IP);
-    public static native int  SendScreenPara(int nSerialNo,int nScnWidth,int nScnHeight,int nScnClrMode);
+    public static native int  SendScreenPara(int nSerialNo,int nScnClrMode,int nScnWidth,int nScnHeight);
     public static native int  SetTransMode(int nTranMode, int nMode);
     public static native void StartSend();
-    public static native int  SetSerialPortPara(int comPort, int baudRate,  int checkBit ) ;
+    public static native int  SetSerialPortPara(int checkBit, int comPort,  int baudRate ) ;
     public static native int  SetNetPara();
     public static native int  AddControl(int svrSerialNo, int senSerialNo);
     public static native int  AddProgram(int svrSerialNo,int screenSerialNo, int mode);
     public static native int  AddFileArea(int SvrSerialNo, int senSerialNo,int areaSerialNo, int left, int top, int width, int height);
-    public static native int  AddFileString(int SvrSerialNo, int andProSerialNo, int fileSerialNo, int comSerialNo,String caption,String fontName,
+    public static native int  AddFileString(int SvrSerialNo, int addProSerialNo, int fileSerialNo, int comSerialNo,String caption,String fontName,
     		int FontSize, int FontColor, boolean bBold,boolean
     		bItalic, boolean bUnderline, int FontBackColor,int FileWidth,int FileHeight,
     		int PlayTheTime, int QuickShow, int ForeverShow, int PlayModel, int MoveRate);
     public static native int  AddFile(int SvrSerialNo, int addProSerialNo,int fileType,int fileSerialNo,String filename,int effect,
-    		int stopRate, int ForeverShow, int QickShow,int timeFormatModeNo, int dateFormatModeNo,int dateFontModeNo);
+    		int stopRate, int ForeverShow, int QuickShow,int timeFormatModeNo, int dateFormatModeNo,int dateFontModeNo);
     public static native int  AddLnTxtString(int svrSerialNo, int addProSerialNo,int fileSerialNo, int comSerialNo,int FileLeft,
     		int FileTop,int FileWidth,String caption,String fontName,int FontSize, int FontColor, boolean bold,
     		boolean italic, boolean underLine,int Font_BkgdColor,int moveRate,int Font_Alignment);
@@ -173,10 +173,10 @@ public class LEDControl{
 	    return location;  
     }
     public static void main(String[] args) {
-        String urldr=null;
-        System.out.println(urldr=getOSPath()+"led.txt");
+        String ledpath=null;
+        System.out.println(ledpath=getOSPath()+"led.txt");
         // The command file is read as one string with its line breaks dropped.
-        String ledstring= getFileValues(urldr);
+        String ledstring= getFileValues(ledpath);
         writeFiletoSingle("c:\\led.txt",ledstring,true,true);
         if(ledstring!=null ){
           // expected: SendSingleLineText#@#ip#@#width#@#height#@#text#@#font#@#color#@#speed

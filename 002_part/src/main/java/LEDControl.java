@@ -37,7 +37,7 @@ public class LEDControl {
 			int RePlay);
 
 	public native static int AddTimerArea(int PageIndex, int AreaNo,
-			int AreaTyep, int x, int y, int a, int b, int n, String text,
+			int AreaType, int x, int y, int a, int b, int n, String text,
 			int AutoDuration, int Move, int alignMode, int align, int hSpan,
 			int vSpan, int alignMode2, int c, int d, int e, int f);
 
@@ -97,7 +97,7 @@ italic ：是否添加斜体。
 	public native static int SetRemoteNetwork(int NetWorkNum,String ip,String MK,String MK1,String MK2);
 	public native static int SetPowerTimer(int a, int b, int c, int d, int e,int f,int g,int h,int i,int j,int k,int l,int m,int n);
 	public native static int SetBrightnessTimer(int a, int b, int c, int d, int e,int f,int g,int h,int i,int j,int k,int l,int m,int n,int o,int p,int q);
-	public native static int SendScreenPara(int screenType, int isStart,int screen,int wallNum);
+	public native static int SendScreenPara(int screenType, int isStart,int Width,int Height);
 	public native static int SetTimingLimit(int mode, int a, int b, int c, int d,int e,int f,int g);
 	public native static int CancelTimingLimit(int mode);
 	public native static int GenerateFile(int pageNum, String text);
@@ -269,8 +269,8 @@ public static int SendSingleLineText(String IP,int width,int height,String text,
 						// pause after each. Once the result leaves 2 and 3, the remaining
 						// iterations do nothing.
 						if(ledstring.length>1){
-							int sleeptime = 10;
-							for(int i=0;i<sleeptime;i++){
+							int resends = 10;
+							for(int i=0;i<resends;i++){
 								if(revalue == 2 || revalue == 3){
 									if(strs.length == 8){
 										revalue = SendSingleLineText(strs[1], Integer.parseInt(strs[2]), Integer.parseInt(strs[3]), strs[4], strs[5], Integer.parseInt(strs[6]), Integer.parseInt(strs[7]));
