@@ -352,7 +352,7 @@ public static int SendSingleLineText(String IP,int width,int height,String text,
 	            // means only that the file does not exist.
 	            System.out.println("getFileLines---文件读取失败！");
 	        }
-        	return (String[]) array.toArray(new String[array.size()]);	        
+        	return array.toArray(new String[array.size()]);	        
         }else{
         	return null;
         }
